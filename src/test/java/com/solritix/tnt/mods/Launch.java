@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,13 +29,24 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Activity next = start(shadowOf(splash).getNextStartedActivity());
-		ListView list = next.findViewById(R.id.list);
+		Activity next = openNext(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
 		System.out.println(next.getTitle() + " (" + next.getLocalClassName() + ") lists:");
+		for (String row : rows(next))
+			System.out.println("  " + row);
+	}
+
+	/** Runs the splash until it opens the next screen, and opens that from its intent */
+	public static Activity openNext(Activity splash) throws Exception {
+		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return start(shadowOf(splash).getNextStartedActivity());
+	}
+
+	public static List<String> rows(Activity screen) {
+		ListView list = screen.findViewById(R.id.list);
+		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++)
-			System.out.println("  " + list.getItemAtPosition(i));
+			rows.add((String) list.getItemAtPosition(i));
+		return rows;
 	}
 
 	private static Activity start(Intent intent) throws ClassNotFoundException {

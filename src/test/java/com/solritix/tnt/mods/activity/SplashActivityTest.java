@@ -2,6 +2,8 @@ package com.solritix.tnt.mods.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.solritix.tnt.mods.Launch.idleUntil;
+import static com.solritix.tnt.mods.Launch.openNext;
+import static com.solritix.tnt.mods.Launch.rows;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -9,13 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.widget.ListView;
 
 import com.solritix.tnt.mods.R;
 import com.sun.net.httpserver.HttpServer;
@@ -95,16 +96,11 @@ public class SplashActivityTest {
 		return rows;
 	}
 
-	/** Waits until the splash opens the next screen, opens it from that intent and returns what it lists */
-	private static List<String> mainScreen(SplashActivity splash) throws InterruptedException {
-		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		ListView list = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(R.id.list);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++)
-			rows.add((String) list.getItemAtPosition(i));
-		return rows;
+	/** What the screen that the splash opens lists */
+	private static List<String> mainScreen(SplashActivity splash) throws Exception {
+		Activity main = openNext(splash);
+		assertTrue(main instanceof MainActivity);
+		return rows(main);
 	}
 
 	@Test
