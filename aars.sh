@@ -3,10 +3,10 @@
 # with the app's by aapt into R.java (target/generated-sources/r) and target/res.apk for Robolectric.
 set -eu
 cd target
+mkdir -p aar classes generated-sources/r
 res=() packages=() n=0
 for aar in $(sed -n 's/^[^#][^=]*=//p' aars.properties); do
 	n=$((n + 1)) dir=aar/$n
-	mkdir -p "$dir" classes generated-sources/r
 	unzip -qo "$aar" -d "$dir"
 	if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d classes; fi
 	if [ -d "$dir/res" ]; then
