@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
 public class JSONParser {
 
 	/**
-	 * Makes the request, the params as a query for GET and as a form body otherwise.
+	 * Makes the request with the params as a query.
 	 * Returns the response as a JSONObject, or null when the request fails or the response is no JSON object.
 	 */
 	public JSONObject makeHttpRequest(String url, String method, HashMap<String, String> params) {
@@ -29,17 +28,10 @@ public class JSONParser {
 					query.append('&');
 				query.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
-			boolean get = method.equals("GET");
-			if (get && query.length() > 0)
+			if (query.length() > 0)
 				url += "?" + query;
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method);
-			if (!get) {
-				conn.setDoOutput(true);
-				OutputStream out = conn.getOutputStream();
-				out.write(query.toString().getBytes("UTF-8"));
-				out.close();
-			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			StringBuilder response = new StringBuilder();
 			String line;
