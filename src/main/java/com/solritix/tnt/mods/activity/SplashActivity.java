@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 
@@ -190,6 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 			JSONObject json = jParser.makeHttpRequest(link, "GET", new HashMap<String,String>());
 			if(json==null){
 				if(isConnectingToInternet()) {
+					SystemClock.sleep(1000);
 					new ParseMapsTask().execute("http://" + getString(R.string.ip_server) + "/maps.json");
 				}else {
 					SplashActivity.this.runOnUiThread(new Runnable() {
@@ -286,6 +288,7 @@ public class SplashActivity extends AppCompatActivity {
 			JSONObject json = jParser.makeHttpRequest(link, "GET", new HashMap<String,String>());
 			if(json==null){
 				if(isConnectingToInternet()) {
+					SystemClock.sleep(1000);
 					new ParseAddonsTask().execute("http://" + getString(R.string.ip_server) + "/mods.json");
 				}else {
 					SplashActivity.this.runOnUiThread(new Runnable() {
@@ -383,6 +386,7 @@ public class SplashActivity extends AppCompatActivity {
 			JSONObject json = jParser.makeHttpRequest(link, "GET", new HashMap<String, String>());
 			if (json == null) {
 				if(isConnectingToInternet()) {
+					SystemClock.sleep(1000);
 					new ParseMoreAppsTask().execute("http://" + getString(R.string.ip_server) + "/adsButton.json");
 				}else {
 					SplashActivity.this.runOnUiThread(new Runnable() {

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.solritix.tnt.mods.R;
@@ -133,9 +134,11 @@ public class SplashActivityTest {
 		String mods = pages.remove("/mods.json"), links = pages.remove("/adsButton.json");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idleUntil(() -> splash.state == 1);
+		long start = SystemClock.uptimeMillis();
 		Thread.sleep(200);
 		pages.put("/mods.json", mods);
 		idleUntil(() -> splash.state == 2);
+		assertTrue(SystemClock.uptimeMillis() - start >= 1000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
