@@ -147,12 +147,12 @@ public class SplashActivity extends AppCompatActivity {
 	private void startApp() {
 		Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
 		Bundle b = new Bundle();
-		mapDetails.addAll(mapItem3);
-		mapDetails.addAll(mapItem5);
-		mapItem2.addAll(mapItem4);
-		mapItem2.addAll(mapItem6);
+		mapDetails.addAll(descMaps);
+		mapDetails.addAll(otherMaps);
+		modDetails.addAll(descMods);
+		modDetails.addAll(otherMods);
 		String json = new Gson().toJson(mapDetails);
-		String json2 = new Gson().toJson(mapItem2);
+		String json2 = new Gson().toJson(modDetails);
 		SharedPreferences prefs = getSharedPreferences("mapDetails", Context.MODE_PRIVATE);
 		prefs.edit().putString("mapDetails", json).putString("mapDetails2", json2).apply();
 		b.putParcelableArrayList("appLinksForAds", appLinks);
@@ -166,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 
-	private ArrayList<MapItem> mapDetails,mapItem2,mapItem3,mapItem4,mapItem5,mapItem6;
+	private ArrayList<MapItem> mapDetails,modDetails,descMaps,descMods,otherMaps,otherMods;
 	private ArrayList<MoreLinkItem> appLinks;
 	/**
 	 * Async Task to load and parse the maps JSON data from URL
@@ -221,8 +221,8 @@ public class SplashActivity extends AppCompatActivity {
 				try {
 					state=1;
 					mapDetails= new ArrayList<>();
-					mapItem3= new ArrayList<>();
-					mapItem5= new ArrayList<>();
+					descMaps= new ArrayList<>();
+					otherMaps= new ArrayList<>();
 					JSONArray mapsList;
 					JSONObject json = new JSONObject(response);
 					mapsList = json.getJSONArray("maps");
@@ -250,9 +250,9 @@ public class SplashActivity extends AppCompatActivity {
 							mapDetails.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 
 						}else if((mapDesc.toLowerCase().contains("tnt")|| mapDesc.toLowerCase().contains("ABCDYIGHREW")||mapDesc.toLowerCase().contains("ABCDYIGHREW")|| mapDesc.toLowerCase().contains("ABCDYIGHREW")|| mapDesc.toLowerCase().contains("ABCDYIGHREW"))&&!mapTitle.toLowerCase().contains("tnt")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")){
-							mapItem3.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
+							descMaps.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 						}else if(!mapTitle.toLowerCase().contains("tnt")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW") &&i>300 && i<520) {
-							mapItem5.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
+							otherMaps.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 						}
 					}
 				} catch (JSONException e) {
@@ -317,9 +317,9 @@ public class SplashActivity extends AppCompatActivity {
 			if(response!=null) {
 				try {
 					state=2;
-					mapItem2= new ArrayList<>();
-					mapItem4= new ArrayList<>();
-					mapItem6= new ArrayList<>();
+					modDetails= new ArrayList<>();
+					descMods= new ArrayList<>();
+					otherMods= new ArrayList<>();
 
 					JSONArray mapsList;
 					JSONObject json = new JSONObject(response);
@@ -345,12 +345,12 @@ public class SplashActivity extends AppCompatActivity {
 
 						String mapDesc=obj.getString("text");
 						if(mapTitle.toLowerCase().contains("tnt".toLowerCase())|| mapTitle.toLowerCase().contains("ABCDYIGHREW".toLowerCase())||mapTitle.toLowerCase().contains("ABCDYIGHREW".toLowerCase())|| mapTitle.toLowerCase().contains("ABCDYIGHREW".toLowerCase())) {
-							mapItem2.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
+							modDetails.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 
 						}else if((mapDesc.toLowerCase().contains("tnt")|| mapDesc.toLowerCase().contains("ABCDYIGHREW")||mapDesc.toLowerCase().contains("ABCDYIGHREW")|| mapDesc.toLowerCase().contains("ABCDYIGHREW"))&&!mapTitle.toLowerCase().contains("tnt")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")){
-							mapItem4.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
+							descMods.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 						}else if(!mapTitle.toLowerCase().contains("tnt")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW")&&!mapTitle.toLowerCase().contains("ABCDYIGHREW") &&i>300 &&i<520){
-							mapItem6.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
+							otherMods.add(new MapItem(image,mapTitle,mapDesc,downloadLink,mapId));
 						}
 					}
 				} catch (JSONException e) {
