@@ -240,9 +240,9 @@ public class SplashActivity extends AppCompatActivity {
 						JSONArray downloadLinkJson=obj.getJSONArray("downloads");
 						String[] downloadLink=new String[downloadLinkJson.length()];
 						for(int j=0;j< downloadLinkJson.length();j++){
-							JSONObject imageObj=downloadLinkJson.getJSONObject(j);
-							String imagePath=imageObj.getString("url");
-							downloadLink[j]=imagePath;
+							JSONObject downloadObj=downloadLinkJson.getJSONObject(j);
+							String downloadUrl=downloadObj.getString("url");
+							downloadLink[j]=downloadUrl;
 						}
 
 						String mapDesc=obj.getString("text");
@@ -338,9 +338,9 @@ public class SplashActivity extends AppCompatActivity {
 						JSONArray downloadLinkJson=obj.getJSONArray("downloads");
 						String[] downloadLink=new String[downloadLinkJson.length()];
 						for(int j=0;j< downloadLinkJson.length();j++){
-							JSONObject imageObj=downloadLinkJson.getJSONObject(j);
-							String imagePath=imageObj.getString("url");
-							downloadLink[j]=imagePath;
+							JSONObject downloadObj=downloadLinkJson.getJSONObject(j);
+							String downloadUrl=downloadObj.getString("url");
+							downloadLink[j]=downloadUrl;
 						}
 
 						String mapDesc=obj.getString("text");
