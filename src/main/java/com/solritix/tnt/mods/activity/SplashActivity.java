@@ -416,13 +416,13 @@ public class SplashActivity extends AppCompatActivity {
 			if (myresponse != null) {
 				try {
 					state=3;// loading finished
-					JSONArray mapsList;
+					JSONArray linksList;
 					JSONObject json = new JSONObject(myresponse);
-					mapsList = json.getJSONArray("links");
+					linksList = json.getJSONArray("links");
 					appLinks=new ArrayList<>();
-					for (int i = 0; i < mapsList.length(); i++) {
+					for (int i = 0; i < linksList.length(); i++) {
 
-						JSONObject obj = mapsList.getJSONObject(i);
+						JSONObject obj = linksList.getJSONObject(i);
 						String package_=obj.getString("package");
 						String text=obj.getString("text");
 						String link=obj.getString("link");
